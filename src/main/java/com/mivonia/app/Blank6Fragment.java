@@ -89,7 +89,7 @@ public class Blank6Fragment extends Fragment {
                 model.setTitle(elements1.select("div.infox").select("h1").text());
                 model.setScore(elements1.select("div.rt").select("div.rating").select("strong").text());
                 // Status and author are read by span position: index 1 and 2 of div.spe spans,
-                // with index 0 holding genre links.
+                // with index 0 holding genre links; a page without them ends in the handler below.
                 model.setStatus(elements1.select("div.spe").select("span").get(1).text());
                 model.setAuthor(elements1.select("div.spe").select("span").get(2).text());
                 // setGenre is called once per genre link, in page order.
@@ -97,7 +97,7 @@ public class Blank6Fragment extends Fragment {
                     model.setGenre(elements1.select("div.spe").select("span").get(0).select("a").get(i).text());
                 }
                 model.setCover(elements1.select("div.thumb").select("img").attr("src"));
-            }catch (NullPointerException ne){
+            }catch (NullPointerException | IndexOutOfBoundsException ne){
                 Log.i("IndexOutBound", ne.getMessage());
             }
         }

@@ -61,7 +61,7 @@ public class BlankFragment extends Fragment {
         // Spinner labels; each is turned into a URL slug, e.g. "School Life" becomes
         // "school-life".
         list.add("Action");
-        list.add("Adeventure");
+        list.add("Adventure");
         list.add("Comedy");
         list.add("Ecchi");
         list.add("Fantasy");
@@ -106,7 +106,7 @@ public class BlankFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                     // Page 1 comes from the spinner, so scrolling starts at page 2; the
                     // post-increment moves the next request one page on.
-                    new ParsePageTask().execute("https://bacamanga.co/genres/"+myString+"/page/"+pagenumber++);
+                    new ParsePageTask().execute(MainActivity.BASE_URL + "genres/"+myString+"/page/"+pagenumber++);
                 }
 
             }
@@ -129,7 +129,7 @@ public class BlankFragment extends Fragment {
                 // page is parsed.
                 itemArrayList.clear();
                 myString = list.get(i).replaceAll(" ", "-").toLowerCase();
-                new ParsePageTask().execute("https://bacamanga.co/genres/"+myString+"/page/1");
+                new ParsePageTask().execute(MainActivity.BASE_URL + "genres/"+myString+"/page/1");
                 progressBar.setVisibility(View.VISIBLE);
             }
 

@@ -99,7 +99,7 @@ public class BlankFragment2 extends Fragment {
                 pageNumber = 1;
                 // Spaces become hyphens and the query is lowercased before going into the s
                 // parameter, e.g. "One Piece" is sent as "one-piece".
-                new ParsePageTask().execute("https://bacamanga.co/?s=" + query.replaceAll(" ", "-").toLowerCase());
+                new ParsePageTask().execute(MainActivity.BASE_URL + "?s=" + query.replaceAll(" ", "-").toLowerCase());
                 Toast.makeText(getActivity(), "Finding Manga With Tittle " + query, Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.VISIBLE);
                 // Returning false leaves the default submit handling in place.

@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
         });
 
         // The network fetch runs on the AsyncTask background thread, since Jsoup.connect blocks.
-        new  ParsePageTask().execute("https://bacamanga.co/");
+        new  ParsePageTask().execute(MainActivity.BASE_URL);
         return rootView;
     }
 
@@ -168,8 +168,7 @@ public class HomeFragment extends Fragment {
 
                 Elements element = dom.getElementsByClass("postbody").select("div.bixbox");
                 // Takes the fourth bixbox block in postbody; with fewer than four blocks get(3)
-                // throws IndexOutOfBoundsException, which the NullPointerException handler does
-                // not catch.
+                // throws IndexOutOfBoundsException, which ends in the handler below.
                 Element element2 = element.get(3);
                 Elements a = element2.select("div.listupd").select("div.utao");
                 for (int i = 0; i < a.size(); i++) {
@@ -188,7 +187,7 @@ public class HomeFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
 
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
                 // Caught here when the sidebar is missing, such as after an empty result; the
                 // dialog is already dismissed above, so the screen is left with whatever was added
                 // before the failure.

@@ -64,10 +64,10 @@ public class UpdateActivity extends AppCompatActivity {
         // "update" or "popular" loads nothing.
         switch (getIntent().getStringExtra("for")) {
             case "update":
-                new ParsePageTask().execute("https://bacamanga.co/manga/page/1/?order=update");
+                new ParsePageTask().execute(MainActivity.BASE_URL + "manga/page/1/?order=update");
                 break;
             case "popular":
-                new ParsePageTask().execute("https://bacamanga.co/manga/page/1/?order=popular");
+                new ParsePageTask().execute(MainActivity.BASE_URL + "manga/page/1/?order=popular");
                 break;
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -96,10 +96,10 @@ public class UpdateActivity extends AppCompatActivity {
                         case "update":
                             // pagenumber starts at 2 because page 1 was fetched in onCreate; it
                             // advances even if that page fails to load.
-                            new ParsePageTask().execute("https://bacamanga.co/manga/page/" + pagenumber++ + "/?order=update");
+                            new ParsePageTask().execute(MainActivity.BASE_URL + "manga/page/" + pagenumber++ + "/?order=update");
                             break;
                         case "popular":
-                            new ParsePageTask().execute("https://bacamanga.co/manga/page/" + pagenumber++ + "/?order=popular");
+                            new ParsePageTask().execute(MainActivity.BASE_URL + "manga/page/" + pagenumber++ + "/?order=popular");
                             break;
                     }
                 }

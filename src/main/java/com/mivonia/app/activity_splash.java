@@ -22,6 +22,10 @@ import org.jsoup.select.Elements;
  * to update when the published version differs from "2.0".
  */
 public class activity_splash extends AppCompatActivity {
+    /**
+     * The page that publishes the current version and its download address.
+     */
+    public static String UPDATE_URL = "https://updates.example/p/update.html";
     String version = "";
     String link = "";
     /**
@@ -58,7 +62,7 @@ public class activity_splash extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                final Document doc = Jsoup.connect("https://updates.example/p/update.html").get();
+                final Document doc = Jsoup.connect(UPDATE_URL).get();
                 Elements links = doc.getElementsByClass("update");
                 Log.i("splashResult", String.valueOf(links));
 
