@@ -43,7 +43,7 @@ public class MainScreenTest extends SiteTest {
     /** The row at that position, scrolled into view. */
     static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        waitFor(() -> true);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
