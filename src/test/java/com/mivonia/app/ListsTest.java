@@ -62,7 +62,7 @@ public class ListsTest extends SiteTest {
         waitFor(() -> genres.itemArrayList.size() == action.size());
         assertEquals(titles(action, action.size()), itemTitles(genres.itemArrayList));
 
-        ((Spinner) main.findViewById(R.id.spinner_services)).setSelection(1);
+        ((Spinner) main.findViewById(R.id.spinner_services)).setSelection(1, false);
         List<Site.Series> adventure = site.where(s -> s.genres.contains("Adventure"));
         waitFor(() -> genres.itemArrayList.size() == adventure.size() && genres.progressBar.getVisibility() == View.GONE);
         assertEquals(titles(adventure, adventure.size()), itemTitles(genres.itemArrayList));
