@@ -154,11 +154,11 @@ public class Site {
         return catalogue.stream().filter(s -> s.slug.equals(slug)).findFirst().orElse(null);
     }
 
-    private String address(Series s) {
+    public String address(Series s) {
         return url() + "manga/" + s.slug + "/";
     }
 
-    private String cover(Series s) {
+    public String cover(Series s) {
         return url() + "img/" + s.slug + ".png";
     }
 

@@ -70,9 +70,9 @@ public class MainScreenTest extends SiteTest {
         assertEquals(titles(site.byUpdate(), 12), shownTitles(latest));
 
         row(popular, 1).performClick();
-        assertOpens(main, site.url() + "manga/" + site.byViews().get(1).slug + "/");
+        assertOpens(main, site.address(site.byViews().get(1)));
         row(latest, 2).performClick();
-        assertOpens(main, site.url() + "manga/" + site.byUpdate().get(2).slug + "/");
+        assertOpens(main, site.address(site.byUpdate().get(2)));
 
         main.findViewById(R.id.txtUpdate).performClick();
         assertEquals("update", shadowOf(main).getNextStartedActivity().getStringExtra("for"));

@@ -37,10 +37,6 @@ public class SeriesTest extends SiteTest {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
-    String address(Site.Series series) {
-        return site.url() + "manga/" + series.slug + "/";
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -48,7 +44,7 @@ public class SeriesTest extends SiteTest {
     @Test
     public void seriesShowsItsDetailsAndOpensAChapter() throws Exception {
         Site.Series series = site.catalogue.get(0);
-        DetailActivity detail = open(address(series), "MainActivity");
+        DetailActivity detail = open(site.address(series), "MainActivity");
         RecyclerView chapters = detail.findViewById(R.id.postList);
         waitFor(() -> detail.myarray.size() == series.genres.size() && chapters.getAdapter().getItemCount() > 0);
         assertEquals(series.title, text(detail.getWindow().getDecorView(), R.id.title));
@@ -76,7 +72,7 @@ public class SeriesTest extends SiteTest {
                 .getSharedPreferences(DetailActivity.mypreference, Context.MODE_PRIVATE);
         int[] counts = {0, 1, 2, -1};
         for (int count : counts) {
-            open(address(site.catalogue.get(1)), "MainActivity");
+            open(site.address(site.catalogue.get(1)), "MainActivity");
             assertEquals(count, preferences.getInt("angka", -1));
         }
     }
@@ -93,7 +89,7 @@ public class SeriesTest extends SiteTest {
     @Test
     public void heartBookmarksTheSeriesOnceAndIsHiddenFromBookmarks() throws Exception {
         Site.Series series = site.catalogue.get(3);
-        DetailActivity detail = open(address(series), "MainActivity");
+        DetailActivity detail = open(site.address(series), "MainActivity");
         View heart = detail.findViewById(R.id.ivLove);
         assertEquals(View.VISIBLE, heart.getVisibility());
         waitFor(() -> detail.myarray.size() == series.genres.size());
@@ -102,10 +98,10 @@ public class SeriesTest extends SiteTest {
         List<Bookmark> saved = new BookmarkDBHelper(detail).peopleList("");
         assertEquals(1, saved.size());
         assertEquals(series.title, saved.get(0).getTitle());
-        assertEquals(site.url() + "img/" + series.slug + ".png", saved.get(0).getImage());
-        assertEquals(address(series), saved.get(0).getUrl());
+        assertEquals(site.cover(series), saved.get(0).getImage());
+        assertEquals(site.address(series), saved.get(0).getUrl());
 
-        DetailActivity fromBookmarks = open(address(series), "BookmarkActivity");
+        DetailActivity fromBookmarks = open(site.address(series), "BookmarkActivity");
         assertEquals(View.GONE, fromBookmarks.findViewById(R.id.ivLove).getVisibility());
     }
 

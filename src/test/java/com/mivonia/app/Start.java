@@ -42,11 +42,7 @@ public class Start extends SiteTest {
         waitFor(() -> popular.getAdapter().getItemCount() > 0 && latest.getAdapter().getItemCount() > 0);
         HomeFragment home = (HomeFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
         System.out.println("Popular: " + home.Listjudul);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < home.ArrayList.size(); i++) {
-            titles.append(i == 0 ? "" : ", ").append(home.ArrayList.get(i).getTitle());
-        }
-        System.out.println("Latest: " + titles);
+        System.out.println("Latest: " + ListsTest.itemTitles(home.ArrayList));
 
         long covers = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > covers);
