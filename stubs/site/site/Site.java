@@ -172,7 +172,7 @@ public class Site {
             latest.append("<div class=\"utao\"><div class=\"uta\"><div class=\"imgu\"><a href=\"").append(address(s))
                     .append("\"><img src=\"").append(cover(s)).append("\"></a></div><div class=\"luf\"><a href=\"")
                     .append(address(s)).append("\"><h3>").append(s.title).append("</h3></a><ul>");
-            for (int n = s.chapters; n > s.chapters - 3; n--) {
+            for (int n = s.chapters; n > Math.max(0, s.chapters - 3); n--) {
                 latest.append("<li><a href=\"").append(url()).append("chapter/").append(s.slug).append('-').append(n)
                         .append("/\">Ch. ").append(n).append("</a></li>");
             }

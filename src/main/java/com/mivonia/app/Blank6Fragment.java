@@ -72,7 +72,10 @@ public class Blank6Fragment extends Fragment {
                 Elements liData = li.select("ul");
                 Elements data_li = liData.select("li");
                 // Each li yields one chapter and one "false" flag, keeping data and bg the same
-                // length so the adapter can index bg by position.
+                // length so the adapter can index bg by position. A new view fetches again, so
+                // both start over.
+                data.clear();
+                bg.clear();
                 for (int i = 0; i < data_li.size(); i++){
                     String eps_chap = data_li.get(i).select("span.lchx").text();
                     String eps_Link = data_li.get(i).select("span.lchx").select("a").attr("href");

@@ -43,6 +43,7 @@ public class BlankFragment2 extends Fragment {
     Integer pageNumber = 1;
     Boolean isScrollig = true;
     private String myString = "";
+    private AsyncTask<String, Void, String> search;
 
     public BlankFragment2() {
     }
@@ -92,14 +93,17 @@ public class BlankFragment2 extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // The grid is emptied and redrawn before the new search so old results never mix
-                // with new ones.
+                // A search still loading is cancelled, and the grid is emptied and redrawn, before
+                // the new search so old results never mix with new ones.
+                if (search != null) {
+                    search.cancel(true);
+                }
                 itemArrayList.clear();
                 adapter.notifyDataSetChanged();
                 pageNumber = 1;
                 // Spaces become hyphens and the query is lowercased before going into the s
                 // parameter, e.g. "One Piece" is sent as "one-piece".
-                new ParsePageTask().execute(MainActivity.BASE_URL + "?s=" + query.replaceAll(" ", "-").toLowerCase());
+                search = new ParsePageTask().execute(MainActivity.BASE_URL + "?s=" + query.replaceAll(" ", "-").toLowerCase());
                 Toast.makeText(getActivity(), "Finding Manga With Tittle " + query, Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.VISIBLE);
                 // Returning false leaves the default submit handling in place.

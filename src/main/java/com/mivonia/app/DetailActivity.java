@@ -198,9 +198,10 @@ public class DetailActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedpreferences.edit();
 
         // The counter starts from -1 when absent, so the first visit stores 0, the second 1, the
-        // third 2, and the fourth visit clears it; the key is never written as 2 and cleared in
-        // the same call.
+        // third 2, and the fourth visit clears it and shows the interstitial; the key is never
+        // written as 2 and cleared in the same call.
         if (sharedpreferences.getInt("angka", -1) == 2) {
+            showInterstitial();
             editor.remove("angka");
             editor.apply();
             editor.commit();

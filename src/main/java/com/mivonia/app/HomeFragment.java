@@ -153,7 +153,11 @@ public class HomeFragment extends Fragment {
             try {
                 Document dom = Jsoup.parse(result);
                 // The sidebar series list fills three parallel lists that must stay the same
-                // length and order, because ListAdapter reads all three by one index.
+                // length and order, because ListAdapter reads all three by one index. A new view
+                // fetches again, so they start over.
+                Listjudul.clear();
+                Listimage.clear();
+                Listlink.clear();
                 Elements elm = dom.getElementById("sidebar").select("div.section").select("div.serieslist").select("ul").select("li");
                 for (int i = 0; i < elm.size(); i++) {
                     String judul = elm.get(i).select("div.leftseries").select("h2").text();
@@ -175,10 +179,9 @@ public class HomeFragment extends Fragment {
                     String title = a.get(i).select("div.uta").select("div.luf").select("a").select("h3").text();
                     String image = a.get(i).select("div.uta").select("div.imgu").select("a").select("img").attr("src");
                     String link = a.get(i).select("div.uta").select("div.luf").select("a").attr("href");
-                    // first() returns null when an entry has no genre list item, and the call on
-                    // it then throws NullPointerException, which stops the loop and leaves later
-                    // entries out.
-                    String genre = a.get(i).select("div.uta").select("div.luf").select("ul").select("li").first().select("a").text();
+                    // eq(0) keeps only the first list item, and an entry without one gets an
+                    // empty genre.
+                    String genre = a.get(i).select("div.uta").select("div.luf").select("ul").select("li").eq(0).select("a").text();
 
                     ArrayList.add(new Item(
                             title,

@@ -84,14 +84,15 @@ public class activity_splash extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             try {
                 // Only an exact "2.0" match opens the app. Any other value, the empty string
-                // included, falls through to either the error toast or the update prompt.
+                // included, falls through to either the error toast or the update prompt, which
+                // is left out once the splash has been left and finished.
                 if (version.equals("2.0")) {
                     Intent intent = new Intent(activity_splash.this, MainActivity.class);
                     startActivity(intent);
                 } else {
                     if (isError.equals("error")) {
                         Toast.makeText(activity_splash.this, "Can't Load This Session, Check Your Internet Connection", Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (!isFinishing()) {
                         AlertDialog alertDialog = new AlertDialog.Builder(activity_splash.this)
                                 .setTitle(getString(R.string.app_name))
                                 .setMessage(getString(R.string.app_name) + " Versi Terbaru Telah Tersedia")

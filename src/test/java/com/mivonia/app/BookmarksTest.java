@@ -51,6 +51,23 @@ public class BookmarksTest extends SiteTest {
         assertEquals("Storm Rider", left.get(0).getTitle());
     }
 
+    @Test
+    public void deletingARowScrolledIntoViewRemovesThatBookmark() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BookmarkDBHelper db = new BookmarkDBHelper(main);
+        for (int i = 1; i <= 30; i++) {
+            db.saveNewArtikel(new Bookmark("Series " + i, site.url() + "img/s.png", site.url() + "manga/series-" + i + "/"));
+        }
+        main.findViewById(R.id.nav_bookmark).performClick();
+        waitFor(() -> main.findViewById(R.id.postList) != null);
+        RecyclerView list = main.findViewById(R.id.postList);
+        choose(list, 28, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(29, list.getAdapter().getItemCount());
+        assertEquals("Series 30", text(row(list, 28), R.id.postTitle));
+        assertEquals("Series 28", text(row(list, 27), R.id.postTitle));
+        assertEquals(29, db.peopleList("").size());
+    }
+
     static void choose(RecyclerView list, int position, int button) throws Exception {
         row(list, position).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

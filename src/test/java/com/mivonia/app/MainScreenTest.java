@@ -82,6 +82,31 @@ public class MainScreenTest extends SiteTest {
         assertEquals("popular", next.getStringExtra("for"));
     }
 
+    @Test
+    public void latestSkipsNoEntryForOneWithoutChapters() throws Exception {
+        Site.Series announced = new Site.Series();
+        announced.title = "Paper Moon Courier";
+        announced.slug = Site.slug(announced.title);
+        announced.updated = "2026-12-12";
+        site.catalogue.add(announced);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView popular = main.findViewById(R.id.postListCycle);
+        waitFor(() -> popular.getAdapter().getItemCount() > 0);
+        assertEquals(titles(site.byUpdate(), 12), shownTitles(main.findViewById(R.id.postList)));
+    }
+
+    @Test
+    public void homeWithoutTheLatestBlockKeepsItsPopularList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView popular = main.findViewById(R.id.postListCycle);
+        waitFor(() -> popular.getAdapter().getItemCount() > 0);
+        HomeFragment home = (HomeFragment) current(main);
+        home.new ParsePageTask().onPostExecute("<div class=\"postbody\"><div class=\"bixbox\">Hot</div></div>"
+                + "<div id=\"sidebar\"><div class=\"section\"><div class=\"serieslist\"><ul><li><div class=\"leftseries\">"
+                + "<h2><a href=\"/manga/glass-throne/\">Glass Throne</a></h2></div></li></ul></div></div></div>");
+        assertEquals("Glass Throne", home.Listjudul.get(home.Listjudul.size() - 1));
+    }
+
     static void assertOpens(MainActivity main, String slug) {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());

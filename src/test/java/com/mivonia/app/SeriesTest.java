@@ -13,6 +13,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.app.Utils.BookmarkDBHelper;
@@ -64,6 +66,14 @@ public class SeriesTest extends SiteTest {
         assertEquals(site.url() + "chapter/" + series.slug + "-" + series.chapters + "/", reader.getStringExtra("link"));
         assertEquals(Color.BLACK, ((ColorDrawable) row(chapters, 0).getBackground()).getColor());
         assertEquals(Color.parseColor("#ce1534"), ((ColorDrawable) row(chapters, 1).getBackground()).getColor());
+
+        // The chapter tab's view is made again for the same fragment, which fetches again.
+        FragmentManager fragments = detail.getSupportFragmentManager();
+        Fragment chapterTab = fragments.getFragments().get(1);
+        fragments.beginTransaction().detach(chapterTab).commitNow();
+        fragments.beginTransaction().attach(chapterTab).commitNow();
+        waitFor(() -> detail.myarray.size() == 2 * series.genres.size());
+        assertEquals(series.chapters, ((RecyclerView) detail.findViewById(R.id.postList)).getAdapter().getItemCount());
     }
 
     @Test

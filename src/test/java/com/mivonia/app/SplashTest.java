@@ -12,12 +12,15 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Site;
@@ -62,6 +65,17 @@ public class SplashTest extends SiteTest {
         Intent browser = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(site.download, browser.getDataString());
+    }
+
+    @Test
+    public void leavingBeforeTheCheckEndsShowsNoPrompt() throws Exception {
+        site.version = "2.1";
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(activity_splash.class).setup().pause();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

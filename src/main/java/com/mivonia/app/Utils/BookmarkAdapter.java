@@ -100,8 +100,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                         // keyed on the position captured at bind time. That position can be stale
                         // once earlier rows have been removed without a rebind.
                         mBookmarkDBHelper.deleteArtikelRecord(mArtikelList.get(position).getId(), mContext);
+                        mBookmarkDBHelper.close();
                         mArtikelList.remove(position);
-                        mRecyclerV.removeViewAt(position);
                         notifyItemRemoved(position);
                         // These notify calls are followed by a full notifyDataSetChanged, which
                         // rebinds every row and refreshes the captured positions.

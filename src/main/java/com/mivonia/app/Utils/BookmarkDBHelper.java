@@ -79,7 +79,7 @@ public class BookmarkDBHelper extends SQLiteOpenHelper {
         // 2. get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
         List<Bookmark> peopleList = new LinkedList<>();
-        // Neither the cursor nor the database is closed in this method.
+        // The database is not closed in this method.
         Cursor cursor = db.rawQuery(query, null);
         // 3. go over each row, build artikel and add it to list
         Bookmark people;
@@ -95,6 +95,7 @@ public class BookmarkDBHelper extends SQLiteOpenHelper {
                 peopleList.add(people);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return peopleList;
     }
 
@@ -111,6 +112,7 @@ public class BookmarkDBHelper extends SQLiteOpenHelper {
             artikel.setImage(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE)));
             artikel.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_URL)));
         }
+        cursor.close();
         return artikel;
     }
     public void deleteArtikelRecord(long artikelId, Context context){

@@ -46,9 +46,9 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.EpisodeViewH
         Item item = dataList.get(position);
         Glide.with(context).load(dataList.get(position).getCover()).into(holder.imageView);
         holder.txtNama.setText(dataList.get(position).getTitle());
-        // replaceAll takes a regex, so the "." matches any character: "Ch. 12" turns into "# 12".
+        // replace takes the text as it is: "Ch. 12" turns into "# 12".
         // The result is lowercased, and a null chapter throws.
-        String chapter = dataList.get(position).getChapter().replaceAll("Ch.", "#").toLowerCase();
+        String chapter = dataList.get(position).getChapter().replace("Ch.", "#").toLowerCase();
         holder.txtChapter.setText(chapter);
         Log.i("getArrayTittle", dataList.get(position).getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
