@@ -83,7 +83,7 @@ public class BlankFragment2 extends Fragment {
             }
         });
 
-        searchView = (SearchView) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
         searchView.setQueryHint("Search Manga");
         // These calls open the search field expanded and focused when the fragment appears.
         searchView.performClick();

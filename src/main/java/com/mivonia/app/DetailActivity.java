@@ -95,8 +95,8 @@ public class DetailActivity extends AppCompatActivity {
         GET_URL = slug;
 
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        final ViewPager viewPager = findViewById(R.id.viewpager);
         tabLayout.addTab(tabLayout.newTab().setText("synopsis"));
         tabLayout.addTab(tabLayout.newTab().setText("chapter"));
 

@@ -65,15 +65,15 @@ public class HomeFragment extends Fragment {
 
         // layout ads
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
 
         ArrayList = new ArrayList<Item>();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.postList);
+        recyclerView = rootView.findViewById(R.id.postList);
         adapter = new post_adapter(getActivity(), ArrayList);
         manager = new GridLayoutManager(getActivity(), 3);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) manager);
+        recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textViewText = (TextView) itemView.findViewById(R.id.postTitle);
+                textViewText = itemView.findViewById(R.id.postTitle);
                 circleImageView = itemView.findViewById(R.id.postImage);
             }
         }

@@ -50,7 +50,7 @@ public class UpdateActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.postList);
         adapter = new post_adapter(this, ArrayList);
         manager = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) manager);
+        recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -56,9 +56,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
             layout = v;
             // Views are looked up in the list_post layout, which post_adapter shares; that is why
             // the chapter view exists here and gets hidden on bind.
-            txtNama = (TextView) itemView.findViewById(R.id.postTitle);
-            txtChapter = (TextView) itemView.findViewById(R.id.chapter);
-            imageView = (ImageView) itemView.findViewById(R.id.postImage);
+            txtNama = itemView.findViewById(R.id.postTitle);
+            txtChapter = itemView.findViewById(R.id.chapter);
+            imageView = itemView.findViewById(R.id.postImage);
         }
     }
     @Override

@@ -80,10 +80,10 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.EpisodeViewH
 
         public EpisodeViewHolder(View itemView) {
             super(itemView);
-            txtNama = (TextView) itemView.findViewById(R.id.postTitle);
-            txtChapter = (TextView) itemView.findViewById(R.id.chapter);
-            imageView = (ImageView) itemView.findViewById(R.id.postImage);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            txtNama = itemView.findViewById(R.id.postTitle);
+            txtChapter = itemView.findViewById(R.id.chapter);
+            imageView = itemView.findViewById(R.id.postImage);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }
