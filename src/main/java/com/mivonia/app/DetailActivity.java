@@ -224,12 +224,10 @@ public class DetailActivity extends AppCompatActivity {
      */
     private void bookmarkComic() {
 
-        String title = mTittle;
-        String image = mCover;
         String slug = getIntent().getStringExtra("slug");
 
         dbHelper = new BookmarkDBHelper(this);
-        Bookmark bookmark = new Bookmark(title, image, slug);
+        Bookmark bookmark = new Bookmark(mTittle, mCover, slug);
         dbHelper.saveNewArtikel(bookmark);
     }
 

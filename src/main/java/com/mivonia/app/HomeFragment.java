@@ -136,12 +136,10 @@ public class HomeFragment extends Fragment {
 
     class ParsePageTask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
-            String html = "";
             try {
                 // A failed fetch or a page without a "content" element yields an empty string, so
                 // onPostExecute parses an empty document and the lookups below hit null.
-                html = Jsoup.connect(params[0]).get().getElementById("content").select("div.wrapper").toString();
-                return html;
+                return Jsoup.connect(params[0]).get().getElementById("content").select("div.wrapper").toString();
             } catch (Exception exception) {
                 return "";
             }

@@ -119,12 +119,10 @@ public class UpdateActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String html = "";
             try {
                 // Any failure returns an empty string, which the parser treats as a page with no
                 // items.
-                html = Jsoup.connect(params[0]).get().getElementById("content").select("div.wrapper").toString();
-                return html;
+                return Jsoup.connect(params[0]).get().getElementById("content").select("div.wrapper").toString();
             } catch (Exception exception) {
                 return "";
             }

@@ -39,8 +39,7 @@ public class activity_splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        Description description = new Description();
-        description.execute();
+        new Description().execute();
     }
 
     @Override

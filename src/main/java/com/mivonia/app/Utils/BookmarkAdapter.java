@@ -65,8 +65,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
     public BookmarkAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_post, parent, false);
-        BookmarkAdapter.ViewHolder vh = new BookmarkAdapter.ViewHolder(v);
-        return vh;
+        return new BookmarkAdapter.ViewHolder(v);
     }
 
     @Override
@@ -78,8 +77,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setIcon(R.mipmap.ic_logo);
                 builder.setTitle("Pilih Opsi");
                 builder.setMessage("Ingin di Baca atau Hapus?");

@@ -43,7 +43,6 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.EpisodeViewH
 
     @Override
     public void onBindViewHolder(@NonNull final post_adapter.EpisodeViewHolder holder, final int position) {
-        Item item = dataList.get(position);
         Glide.with(context).load(dataList.get(position).getCover()).into(holder.imageView);
         holder.txtNama.setText(dataList.get(position).getTitle());
         // replace takes the text as it is: "Ch. 12" turns into "# 12".
