@@ -175,8 +175,8 @@ public class BlankFragment extends Fragment {
                     String judul = ele2.get(i).select("div.bsx").select("a").select("div.bigor").select("div.tt").text();
                     String coverURL = ele2.get(i).select("div.bsx").select("a").select("div.limit").select("img").attr("src");
                     String linkURL = ele2.get(i).select("div.bsx").select("a").attr("href");
-                    String epsURL = ele2.get(i).select("div.bsx").select("a").select("div.bigor").select("div.adds").select("div.epxs").text();
-                    itemArrayList.add(new Item(judul, coverURL, linkURL, epsURL));
+                    String chapter = ele2.get(i).select("div.bsx").select("a").select("div.bigor").select("div.adds").select("div.epxs").text();
+                    itemArrayList.add(new Item(judul, coverURL, linkURL, chapter));
 
                 }
                 adapter.notifyDataSetChanged();

@@ -151,9 +151,9 @@ public class BlankFragment2 extends Fragment {
                     String judul = ele2.get(i).select("div.bsx").select("a").select("div.bigor").select("div.tt").text();
                     String coverURL = ele2.get(i).select("div.bsx").select("a").select("div.limit").select("img").attr("src");
                     String linkURL = ele2.get(i).select("div.bsx").select("a").attr("href");
-                    String epsURL = ele2.get(i).select("div.bsx").select("a").select("div.bigor").select("div.adds").select("div.epxs").text();
+                    String chapter = ele2.get(i).select("div.bsx").select("a").select("div.bigor").select("div.adds").select("div.epxs").text();
 
-                    itemArrayList.add(new Item(judul, coverURL, linkURL, epsURL));
+                    itemArrayList.add(new Item(judul, coverURL, linkURL, chapter));
 
                 }
                 adapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment {
     ProgressDialog progressDialog;
     RecyclerView recyclerView;
     private post_adapter adapter;
-    ArrayList<Item> ArrayList;
+    ArrayList<Item> itemArrayList;
 
     TextView textView, textView2;
 
@@ -69,9 +69,9 @@ public class HomeFragment extends Fragment {
         mAdView.loadAd(adRequest);
 
 
-        ArrayList = new ArrayList<Item>();
+        itemArrayList = new ArrayList<Item>();
         recyclerView = rootView.findViewById(R.id.postList);
-        adapter = new post_adapter(getActivity(), ArrayList);
+        adapter = new post_adapter(getActivity(), itemArrayList);
         manager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
@@ -178,12 +178,12 @@ public class HomeFragment extends Fragment {
                     String image = a.get(i).select("div.uta").select("div.imgu").select("a").select("img").attr("src");
                     String link = a.get(i).select("div.uta").select("div.luf").select("a").attr("href");
                     // eq(0) keeps only the first list item, and an entry without one gets an
-                    // empty genre.
-                    String genre = a.get(i).select("div.uta").select("div.luf").select("ul").select("li").eq(0).select("a").text();
+                    // empty chapter.
+                    String chapter = a.get(i).select("div.uta").select("div.luf").select("ul").select("li").eq(0).select("a").text();
 
-                    ArrayList.add(new Item(
+                    itemArrayList.add(new Item(
                             title,
-                            image, link, genre));
+                            image, link, chapter));
                 }
                 adapter.notifyDataSetChanged();
 

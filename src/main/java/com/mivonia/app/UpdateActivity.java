@@ -30,7 +30,7 @@ public class UpdateActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     private post_adapter adapter;
     String error = "";
-    ArrayList<Item> ArrayList;
+    ArrayList<Item> itemArrayList;
     int totalItems, scrollOutItems, currentItems;
 
     Boolean isScrollig = true;
@@ -45,10 +45,10 @@ public class UpdateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
 
-        ArrayList = new ArrayList<Item>();
+        itemArrayList = new ArrayList<Item>();
         progressBar = findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.postList);
-        adapter = new post_adapter(this, ArrayList);
+        adapter = new post_adapter(this, itemArrayList);
         manager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
@@ -140,11 +140,11 @@ public class UpdateActivity extends AppCompatActivity {
                     String image = a.get(i).select("div.bsx").select("a").select("div.limit").select("img").attr("src");
                     String link = a.get(i).select("div.bsx").select("a").attr("href");
 
-                    String genre = a.get(i).select("div.bsx").select("a").select("div.bigor").select("div.adds").select("div.epxs").text();
+                    String chapter = a.get(i).select("div.bsx").select("a").select("div.bigor").select("div.adds").select("div.epxs").text();
 
-                    ArrayList.add(new Item(
+                    itemArrayList.add(new Item(
                             title,
-                            image, link, genre));
+                            image, link, chapter));
                 }
                 adapter.notifyDataSetChanged();
             } catch (NullPointerException e) {

@@ -41,11 +41,11 @@ public class ListsTest extends SiteTest {
         for (int k = 0; k < kinds.length; k++) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class).putExtra("for", kinds[k]);
             UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
-            waitFor(() -> update.ArrayList.size() == 12);
-            assertEquals(titles(orders.get(k), 12), itemTitles(update.ArrayList));
+            waitFor(() -> update.itemArrayList.size() == 12);
+            assertEquals(titles(orders.get(k), 12), itemTitles(update.itemArrayList));
             ((RecyclerView) update.findViewById(R.id.postList)).scrollToPosition(11);
-            waitFor(() -> update.ArrayList.size() == 24);
-            assertEquals(titles(orders.get(k), 24), itemTitles(update.ArrayList));
+            waitFor(() -> update.itemArrayList.size() == 24);
+            assertEquals(titles(orders.get(k), 24), itemTitles(update.itemArrayList));
         }
     }
 

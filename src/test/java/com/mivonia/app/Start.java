@@ -42,7 +42,7 @@ public class Start extends SiteTest {
         waitFor(() -> popular.getAdapter().getItemCount() > 0 && latest.getAdapter().getItemCount() > 0);
         HomeFragment home = (HomeFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
         System.out.println("Popular: " + home.Listjudul);
-        System.out.println("Latest: " + ListsTest.itemTitles(home.ArrayList));
+        System.out.println("Latest: " + ListsTest.itemTitles(home.itemArrayList));
 
         long covers = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > covers);
