@@ -46,7 +46,7 @@ public class BlankFragment extends Fragment {
     Spinner spinner;
     ArrayAdapter<String> spinnerAdapter;
     Integer pageNumber = 1;
-    Boolean isScrollig = true;
+    Boolean isScrolling = true;
     private String myString = "";
     int pagenumber = 2;
 
@@ -89,7 +89,7 @@ public class BlankFragment extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    isScrollig = true;
+                    isScrolling = true;
                 }
             }
 
@@ -101,8 +101,8 @@ public class BlankFragment extends Fragment {
                 scrollOutItems = manager.findFirstVisibleItemPosition();
                 // Fires when the last item is in view: with 9 children, first visible 21 and 30
                 // items, 9 + 21 == 30. The flag drops so only one page loads until the next drag.
-                if (isScrollig && (currentItems + scrollOutItems == totalItems)) {
-                    isScrollig = false;
+                if (isScrolling && (currentItems + scrollOutItems == totalItems)) {
+                    isScrolling = false;
                     progressBar.setVisibility(View.VISIBLE);
                     // Page 1 comes from the spinner, so scrolling starts at page 2; the
                     // post-increment moves the next request one page on.

@@ -41,7 +41,7 @@ public class BlankFragment2 extends Fragment {
     SearchView searchView;
     String error = "";
     Integer pageNumber = 1;
-    Boolean isScrollig = true;
+    Boolean isScrolling = true;
     private String myString = "";
     private AsyncTask<String, Void, String> search;
 
@@ -64,7 +64,7 @@ public class BlankFragment2 extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    isScrollig = true;
+                    isScrolling = true;
                 }
             }
 
@@ -76,8 +76,8 @@ public class BlankFragment2 extends Fragment {
                 scrollOutItems = manager.findFirstVisibleItemPosition();
                 // This only clears the flag; no next page is requested from here, so results stay
                 // at one page.
-                if (isScrollig && (currentItems + scrollOutItems == totalItems)) {
-                    isScrollig = false;
+                if (isScrolling && (currentItems + scrollOutItems == totalItems)) {
+                    isScrolling = false;
                 }
 
             }

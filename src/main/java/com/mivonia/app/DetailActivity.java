@@ -47,7 +47,7 @@ public class DetailActivity extends AppCompatActivity {
 
 
     private BookmarkDBHelper dbHelper;
-    private String mTittle = "";
+    private String mTitle = "";
     private String mCover = "";
     int pageView = 1;
     @Override
@@ -127,7 +127,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onChanged(Object object) {
                 textView1.setText(object.toString());
-                mTittle = String.valueOf(object);
+                mTitle = String.valueOf(object);
             }
         });
 
@@ -187,7 +187,7 @@ public class DetailActivity extends AppCompatActivity {
                 // again in this screen.
                 imageView3.setVisibility(View.GONE);
                 Toast.makeText(DetailActivity.this, "Mangga Telah di Tambahkan ke Daftar Favorit", Toast.LENGTH_SHORT).show();
-                Log.i("dataBookmark", mTittle + mCover + getIntent().getStringExtra("slug"));
+                Log.i("dataBookmark", mTitle + mCover + getIntent().getStringExtra("slug"));
                 bookmarkComic();
             }
         });
@@ -227,7 +227,7 @@ public class DetailActivity extends AppCompatActivity {
         String slug = getIntent().getStringExtra("slug");
 
         dbHelper = new BookmarkDBHelper(this);
-        Bookmark bookmark = new Bookmark(mTittle, mCover, slug);
+        Bookmark bookmark = new Bookmark(mTitle, mCover, slug);
         dbHelper.saveNewArtikel(bookmark);
     }
 

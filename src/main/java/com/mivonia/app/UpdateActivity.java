@@ -33,7 +33,7 @@ public class UpdateActivity extends AppCompatActivity {
     ArrayList<Item> itemArrayList;
     int totalItems, scrollOutItems, currentItems;
 
-    Boolean isScrollig = true;
+    Boolean isScrolling = true;
     private AdView mNativeAds;
     InterstitialAd mInterstitialAd;
 
@@ -76,7 +76,7 @@ public class UpdateActivity extends AppCompatActivity {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    isScrollig = true;
+                    isScrolling = true;
                 }
             }
 
@@ -89,8 +89,8 @@ public class UpdateActivity extends AppCompatActivity {
                 scrollOutItems = manager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
-                if (isScrollig && (currentItems + scrollOutItems == totalItems)) {
-                    isScrollig = false;
+                if (isScrolling && (currentItems + scrollOutItems == totalItems)) {
+                    isScrolling = false;
                     progressBar.setVisibility(View.VISIBLE);
                     switch (getIntent().getStringExtra("for")) {
                         case "update":
