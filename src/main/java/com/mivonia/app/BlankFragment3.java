@@ -31,7 +31,7 @@ public class BlankFragment3 extends Fragment {
         mRecyclerView.setHasFixedSize(true);
         manager = new GridLayoutManager(getActivity(),3);
         mRecyclerView.setLayoutManager(manager);
-        // The empty filter is passed on to peopleList as the query.
+        // The empty filter is passed on to bookmarkList as the query.
         populaterecyclerView(filter);
         return view;
 
@@ -39,7 +39,7 @@ public class BlankFragment3 extends Fragment {
     private void populaterecyclerView(String searchQuery) {
         // A new helper and adapter are made on each call, replacing the ones bound before.
         dbHelper = new BookmarkDBHelper(getActivity());
-        adapter = new BookmarkAdapter(dbHelper.peopleList(searchQuery), getActivity(), mRecyclerView);
+        adapter = new BookmarkAdapter(dbHelper.bookmarkList(searchQuery), getActivity(), mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

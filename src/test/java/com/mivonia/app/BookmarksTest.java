@@ -46,7 +46,7 @@ public class BookmarksTest extends SiteTest {
         choose(list, 0, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Storm Rider", text(row(list, 0), R.id.postTitle));
-        List<Bookmark> left = db.peopleList("");
+        List<Bookmark> left = db.bookmarkList("");
         assertEquals(1, left.size());
         assertEquals("Storm Rider", left.get(0).getTitle());
     }
@@ -65,7 +65,7 @@ public class BookmarksTest extends SiteTest {
         assertEquals(29, list.getAdapter().getItemCount());
         assertEquals("Series 30", text(row(list, 28), R.id.postTitle));
         assertEquals("Series 28", text(row(list, 27), R.id.postTitle));
-        assertEquals(29, db.peopleList("").size());
+        assertEquals(29, db.bookmarkList("").size());
     }
 
     static void choose(RecyclerView list, int position, int button) throws Exception {

@@ -105,7 +105,7 @@ public class SeriesTest extends SiteTest {
         waitFor(() -> detail.myarray.size() == series.genres.size());
         heart.performClick();
         assertEquals(View.GONE, heart.getVisibility());
-        List<Bookmark> saved = new BookmarkDBHelper(detail).peopleList("");
+        List<Bookmark> saved = new BookmarkDBHelper(detail).bookmarkList("");
         assertEquals(1, saved.size());
         assertEquals(series.title, saved.get(0).getTitle());
         assertEquals(site.cover(series), saved.get(0).getImage());

@@ -32,14 +32,14 @@ public class BookmarkDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_PRODUCTS_TABLE = " CREATE TABLE " + TABLE_NAME +
+        String CREATE_BOOKMARKS_TABLE = " CREATE TABLE " + TABLE_NAME +
                 " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + COLUMN_TITLE + " TEXT NOT NULL, "
                 + COLUMN_IMAGE + " BLOB NOT NULL, "
                 + COLUMN_URL + " TEXT NOT NULL"
                 + ");";
 
-        db.execSQL(CREATE_PRODUCTS_TABLE);
+        db.execSQL(CREATE_BOOKMARKS_TABLE);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BookmarkDBHelper extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
 
-    public List<Bookmark> peopleList(String orderby) {
+    public List<Bookmark> bookmarkList(String orderby) {
         // 1. build the query
         String query;
         // Passing an empty string returns rows unordered. Any other value goes straight into ORDER
@@ -78,30 +78,30 @@ public class BookmarkDBHelper extends SQLiteOpenHelper {
 
         // 2. get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
-        List<Bookmark> peopleList = new LinkedList<>();
+        List<Bookmark> bookmarkList = new LinkedList<>();
         // The database is not closed in this method.
         Cursor cursor = db.rawQuery(query, null);
         // 3. go over each row, build artikel and add it to list
-        Bookmark people;
+        Bookmark bookmark;
         if (cursor.moveToFirst()) {
             do {
-                people = new Bookmark();
-                people.setId(cursor.getLong(cursor.getColumnIndex(COLUMN_ID)));
-                people.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
-                people.setImage(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE)));
-                people.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_URL)));
+                bookmark = new Bookmark();
+                bookmark.setId(cursor.getLong(cursor.getColumnIndex(COLUMN_ID)));
+                bookmark.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
+                bookmark.setImage(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE)));
+                bookmark.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_URL)));
 
                 // Add artikel to artikels
-                peopleList.add(people);
+                bookmarkList.add(bookmark);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return peopleList;
+        return bookmarkList;
     }
 
-    public Bookmark getArtikel(long userId) {
+    public Bookmark getArtikel(long artikelId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String qr = "SELECT  * FROM " + TABLE_NAME + " WHERE " + COLUMN_ID + "=" + userId ;
+        String qr = "SELECT  * FROM " + TABLE_NAME + " WHERE " + COLUMN_ID + "=" + artikelId ;
         Cursor cursor = db.rawQuery(qr, null);
         // When no row matches, an empty Bookmark comes back instead of null; the id is not set
         // even when a row is found.
