@@ -39,7 +39,7 @@ public class activity_splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        new Description().execute();
+        new UpdateCheck().execute();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class activity_splash extends AppCompatActivity {
         finish();
     }
 
-    private class Description extends AsyncTask<Void, Void, Void> {
+    private class UpdateCheck extends AsyncTask<Void, Void, Void> {
         String desc;
 
         @Override
