@@ -107,7 +107,7 @@ public class Blank6Fragment extends Fragment {
     }
     public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         /**
-         * Set on click but not read in the shown code; the highlight comes from bg instead.
+         * Set on click but never read; the highlight comes from bg instead.
          */
         int row_index = -1;
         private ArrayList<Chapter_list> data;

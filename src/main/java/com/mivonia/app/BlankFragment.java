@@ -31,7 +31,7 @@ import org.jsoup.select.Elements;
 public class BlankFragment extends Fragment {
 
     /**
-     * Not read in the shown code.
+     * Not read anywhere.
      */
     private static String JSON_URL = "";
 

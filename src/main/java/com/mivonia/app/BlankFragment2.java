@@ -29,7 +29,7 @@ import org.jsoup.select.Elements;
 public class BlankFragment2 extends Fragment {
 
     /**
-     * Not read in the shown code.
+     * Not read anywhere.
      */
     private static String JSON_URL = "";
     ArrayList<Item> itemArrayList;
