@@ -79,8 +79,8 @@ public class HomeFragment extends Fragment {
 
         //setup list Cycle
         recyclerView2 = rootView.findViewById(R.id.postListCycle);
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        recyclerView2.setLayoutManager(manager);
+        LinearLayoutManager cycleManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        recyclerView2.setLayoutManager(cycleManager);
         mListadapter = new ListAdapter(Listjudul, Listimage, Listlink);
         recyclerView2.setAdapter(mListadapter);
         mListadapter.notifyDataSetChanged();

@@ -119,10 +119,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         });
     }
 
-    private void goToUpdateActivity(long userId) {
-        Intent goToUpdate = new Intent(mContext, MainActivity.class);
-        goToUpdate.putExtra("USER_ID", userId);
-        mContext.startActivity(goToUpdate);
+    private void goToMainActivity(long userId) {
+        Intent goToMain = new Intent(mContext, MainActivity.class);
+        goToMain.putExtra("USER_ID", userId);
+        mContext.startActivity(goToMain);
     }
 
     @Override
