@@ -40,7 +40,7 @@ public class Start extends SiteTest {
         RecyclerView popular = main.findViewById(R.id.postListCycle);
         RecyclerView latest = main.findViewById(R.id.postList);
         waitFor(() -> popular.getAdapter().getItemCount() > 0 && latest.getAdapter().getItemCount() > 0);
-        HomeFragment home = (HomeFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
+        HomeFragment home = (HomeFragment) MainScreenTest.current((MainActivity) main);
         System.out.println("Popular: " + home.Listjudul);
         System.out.println("Latest: " + ListsTest.itemTitles(home.itemArrayList));
 
